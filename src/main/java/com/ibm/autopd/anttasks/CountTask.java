@@ -76,6 +76,7 @@ public class CountTask extends Task
 
 	public void setCount(int count) {
 		this.count = count;
+		countSetting = true;
 	}
 
     static 
