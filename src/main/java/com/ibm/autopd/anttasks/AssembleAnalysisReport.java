@@ -218,15 +218,15 @@ public class AssembleAnalysisReport extends Task{
         boolean valid = false;
         String line;
         while ((line = br.readLine()) != null){
+            if(line.startsWith("</BODY")||line.startsWith("</body"))
+            {
+                valid = false;
+            }
             if(valid)
                 pw.println(line);
             if(line.startsWith("<BODY")||line.startsWith("<body"))
             {
                 valid = true;
-            }
-            if(line.startsWith("</BODY")||line.startsWith("</body"))
-            {
-                valid = false;
             }
         }
        
