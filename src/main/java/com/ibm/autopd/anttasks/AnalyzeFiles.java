@@ -2,8 +2,8 @@ package com.ibm.autopd.anttasks;
 
 import com.ibm.autopd.common.AutoPDLogger;
 import com.ibm.autopd.extract.FileSetInfo;
-import com.ibm.autopd.extract.InfoCollector;
-import com.ibm.autopd.extract.InfoCollectorThread;
+import com.ibm.autopd.extract.PortalInfoCollector;
+import com.ibm.autopd.extract.PortalInfoCollectorThread;
 import com.ibm.autopd.extract.TimeOutHandler;
 import com.ibm.autopd.internal.nls.Messages;
 
@@ -78,7 +78,7 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
         super.execute();
         try
         {
-            InfoCollector collector = new InfoCollector(problem,patternFile,null,getFilename(),productname,productversion);
+            PortalInfoCollector collector = new PortalInfoCollector(problem,patternFile,null,getFilename(),productname,productversion);
             collector.setFragmentTitle(getFragmentTitle());
             collector.setBaseDir(getProject().getProperty("autopdrootdir"));
             collector.setUseForFragment(true);
@@ -90,7 +90,7 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
                 FileSetInfo info = getFileSetInfo(((FileSetTask)filesets.elementAt(i)));
                 collector.setFileSetInfo(info.getFileSetName(), info);
             }
-            InfoCollectorThread collectorthread = new InfoCollectorThread(this);
+            PortalInfoCollectorThread collectorthread = new PortalInfoCollectorThread(this);
             collectorthread.setInfoCollector(collector);
             TimeOutHandler timeoutHandler = new TimeOutHandler();
             timeoutHandler.setDestroyTask(collectorthread);

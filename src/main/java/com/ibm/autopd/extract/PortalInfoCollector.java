@@ -202,7 +202,7 @@ public class PortalInfoCollector {
 		logger.entering(sourceClass, methodName);
 		glie.extract();
 		// Thread could be destroyed at this point
-		if (InfoCollectorThread.isForceStop()) {
+		if (PortalInfoCollectorThread.isForceStop()) {
 			String mesg = Messages.getString("INFOCOLLECTOR_THREAD_WR");
 			logger.logp(Level.WARNING, sourceClass, methodName, mesg);
 			logger.exiting(sourceClass, methodName);
@@ -211,7 +211,7 @@ public class PortalInfoCollector {
 		// set base directory to the base directory saved
 		glie.setBaseDir(baseDir);
 
-		AnalysisOutput ao = new AnalysisOutput();
+		ProblemAnalysisOutput ao = new ProblemAnalysisOutput();
 		ao.setGeneralLogInfoExtractor(glie);
 
 		ao.generateHtml(p1, new File(outputfile).getCanonicalFile().getParent());
@@ -300,10 +300,10 @@ public class PortalInfoCollector {
 			appmain.setAutoPDVersion(logDir);
 
 			FileSetInfo fi = new FileSetInfo();
-			fi.setFileSetName("wpslog");
-			fi.setProperty(FileSetInfo.FILESET_DIR, "c:/ibm/PortalServer/log");
+			fi.setFileSetName(filesetName);
+			fi.setProperty(FileSetInfo.FILESET_DIR, logDir);
 			fi.setProperty(FileSetInfo.FILTER_BY_LATEST_TIME, "true");
-			appmain.setFileSetInfo("wpslog", fi);
+			appmain.setFileSetInfo(filesetName, fi);
 
 			appmain.generateOutput();
 

@@ -91,7 +91,7 @@ public class ProblemAnalysisOutput {
 
 		p1.println("<BR>");
 
-		if (InfoCollectorThread.isForceStop()
+		if (PortalInfoCollectorThread.isForceStop()
 				|| fileAnalysisOutputs.size() <= 0) {
 			generateNoErrorHTML(p1);
 			return;
@@ -119,7 +119,7 @@ public class ProblemAnalysisOutput {
 	 * @param p1
 	 */
 	void generateNoErrorHTML(PrintWriter p1) {
-		if (InfoCollectorThread.isForceStop()) {
+		if (PortalInfoCollectorThread.isForceStop()) {
 			p1.println("<H5>This analysis process is stopped due to timeout.</H5>");
 		} else {
 			p1.println("<H5>No record matching the analysis criteria was found.</H5>");
