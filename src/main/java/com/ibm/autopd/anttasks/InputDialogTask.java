@@ -218,6 +218,31 @@ public class InputDialogTask extends Task{
 	}
 	
 	/**
+	 * Sets the result of the dialog as the console's choices do: "ok" sets the property of each
+	 * field that is not a label and the action property, "skip" the action property only, and
+	 * "cancel" the action property and Cancel.action, then stops the build.
+	 * 
+	 * @param action - "ok", "skip" or "cancel"
+	 * @exception BuildException to stop the build on cancel
+	 */
+	public void setDialogResult(String action) throws BuildException {
+		if (Action_OK.equalsIgnoreCase(action)) {
+			Enumeration e = getFields().elements();
+			while (e.hasMoreElements()) {
+				FieldTask ftask = (FieldTask) e.nextElement();
+				if (!"label".equalsIgnoreCase(ftask.getType()))
+					getProject().setProperty(ftask.getName(), ftask.getValue());
+			}
+		} else if (Action_Cancel.equalsIgnoreCase(action)) {
+			setAntProperty(getActionProperty(), Action_Cancel);
+			getProject().setProperty("Cancel.action", "true");
+			logger.logp(Level.SEVERE, sourceClass, "setDialogResult", Messages.getString("INPUT_DIALOG_CANCEL_WEB"));
+			throw new BuildException(Messages.getString("ABORT_BY_USER"));
+		}
+		setAntProperty(getActionProperty(), action);
+	}
+
+	/**
 	 * Obtains choices when using the console
 	 * 
 	 * @param fieldtasks contains information about the user data.
