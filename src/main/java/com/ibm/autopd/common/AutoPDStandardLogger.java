@@ -1,6 +1,5 @@
 package com.ibm.autopd.common;
 
-import java.util.Hashtable;
 import java.util.logging.Level;
 
 import org.apache.tools.ant.Project;
@@ -11,11 +10,6 @@ import org.apache.tools.ant.Project;
  */
 public class AutoPDStandardLogger {
 
-	/** the logger of each project */
-	private static Hashtable loggers = new Hashtable();
-
-	private static AutoPDStandardLogger noProjectLogger = new AutoPDStandardLogger(null);
-
 	private Project project;
 
 	private AutoPDStandardLogger(Project project) {
@@ -24,24 +18,17 @@ public class AutoPDStandardLogger {
 
 	/**
 	 * @param project - the project of the collection, or null to log to the trace only
-	 * @return the logger of the project
+	 * @return a logger of the project
 	 */
-	public static synchronized AutoPDStandardLogger getLogger(Project project) {
-		if (project == null)
-			return noProjectLogger;
-		AutoPDStandardLogger logger = (AutoPDStandardLogger) loggers.get(project);
-		if (logger == null) {
-			logger = new AutoPDStandardLogger(project);
-			loggers.put(project, logger);
-		}
-		return logger;
+	public static AutoPDStandardLogger getLogger(Project project) {
+		return new AutoPDStandardLogger(project);
 	}
 
 	/**
-	 * Forgets the logger of a project whose collection starts anew.
+	 * Called when the collection of a project starts anew. A logger keeps nothing but its
+	 * project, so there is nothing left over to clean up.
 	 */
-	public static synchronized void cleanupLog(Project project) {
-		loggers.remove(project);
+	public static void cleanupLog(Project project) {
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -35,6 +36,9 @@ public class MsgHTMLGenerator {
 
 	/** message id to text, of the ids found */
 	TreeMap foundMessages = new TreeMap();
+
+	/** catalog file to its messages, each catalog read once */
+	HashMap catalogs = new HashMap();
 
 	File outputFile;
 
@@ -80,7 +84,12 @@ public class MsgHTMLGenerator {
 	}
 
 	String lookup(File catalog, String id) {
-		return catalog.exists() ? load(catalog).getProperty(id) : null;
+		Properties messages = (Properties) catalogs.get(catalog);
+		if (messages == null) {
+			messages = catalog.exists() ? load(catalog) : new Properties();
+			catalogs.put(catalog, messages);
+		}
+		return messages.getProperty(id);
 	}
 
 	public void setOutputFile(String name, String dir) {
