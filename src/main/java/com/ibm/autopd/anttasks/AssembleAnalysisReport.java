@@ -202,7 +202,8 @@ public class AssembleAnalysisReport extends Task{
 	    String line;
 	    String title = null;
 	    while ((line = br.readLine()) != null){
-	    	if(line.startsWith("<H3>")||line.startsWith("<h3>"))
+	    	// the fragments that PortalInfoCollector writes carry their title in an H1 line
+	    	if(line.startsWith("<H3>")||line.startsWith("<h3>")||line.startsWith("<H1>")||line.startsWith("<h1>"))
 	    	{
 	    		title = line.substring("<H3>".length(), line.length()-"</H3>".length());
 	    		break;
