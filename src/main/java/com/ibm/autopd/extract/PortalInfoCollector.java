@@ -298,6 +298,8 @@ public class PortalInfoCollector {
 			appmain.setLevelReport(levelReportOutput);
 			appmain.setAutoPDName(filesetName);
 			appmain.setAutoPDVersion(logDir);
+			// the message mapping and catalog are relative to the folder of the pattern file
+			appmain.setBaseDir(new File(indexFileName).getAbsoluteFile().getParent());
 
 			FileSetInfo fi = new FileSetInfo();
 			fi.setFileSetName(filesetName);

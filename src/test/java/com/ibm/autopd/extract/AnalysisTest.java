@@ -82,6 +82,11 @@ public class AnalysisTest extends AntTestSupport {
 		run("assembleanalysisreport");
 		assertTrue(read(out("report/report.html")).contains("Port 9080 is already in use"));
 		assertTrue(out("report/errorcatalog" + com.ibm.autopd.anttasks.AnalyzeFiles.getTimestamp() + ".html").exists());
+		configure("src/test/resources/analysis.xml", "include", "link", "analysis.fragment.directory", tmp.newFolder().getPath());
+		run("assembleanalysisreport");
+		String report = read(out("report/report.html"));
+		assertTrue(report.contains("<H3>Quiet check</H3>"));
+		assertTrue(report.contains("_link.html\">Quiet check</a>"));
 	}
 
 	@Test
@@ -91,6 +96,7 @@ public class AnalysisTest extends AntTestSupport {
 		PortalInfoCollector.main(new String[] { "startup", "examples/analysis/patterns.xml", "none",
 				report.getPath(), "Sample Server", "1.0", "serverlogs", datedLogs() });
 		assertTrue(read(report).contains("server2.log"));
+		assertTrue(read(report).contains("errorInfo('errorcatalog"));
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
