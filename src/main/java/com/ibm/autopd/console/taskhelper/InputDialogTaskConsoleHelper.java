@@ -14,7 +14,8 @@ import org.apache.tools.ant.Task;
 
 /**
  * Shows an input dialog on the console: prints the prompt and the fields, reads the value of
- * each field from standard input (an empty answer keeps the initial value), then the action.
+ * each field from standard input (an empty answer keeps the initial value; a masked password is
+ * read without echo where a console is attached), then the action.
  * Ant must run with <code>-inputhandler com.ibm.autopd.console.AutoPDConsoleInputHandler</code>.
  */
 public class InputDialogTaskConsoleHelper implements AutoPDTaskInterface {
@@ -47,10 +48,18 @@ public class InputDialogTaskConsoleHelper implements AutoPDTaskInterface {
 			} else {
 				System.out.print(uncomment(comments));
 				if (!"label".equalsIgnoreCase(field.getType())) {
-					// a password is not recorded in the response file
-					String value = inputHandler.readLine("password".equalsIgnoreCase(field.getType()) ? null : field.getName());
+					boolean password = "password".equalsIgnoreCase(field.getType());
+					String value;
+					if (password && dialog.isDoMask() && System.console() != null) {
+						char[] typed = System.console().readPassword();
+						value = typed != null ? new String(typed) : null;
+					} else
+						value = inputHandler.readLine(null);
 					if (value != null && !"".equals(value))
 						field.setValue(value);
+					// a password is not recorded in the response file
+					if (!password && field.getName() != null)
+						console.writeValue(field.getName(), field.getValue());
 				}
 			}
 		}
