@@ -40,26 +40,31 @@ public class InputDialogTest extends AntTestSupport {
 		}
 	}
 
-	@Test
-	public void consoleOkSetsTheFieldsAndRecordsAResponseFileForSilentMode() throws Exception {
+	/** runs the dialog in console mode and returns the response file it recorded */
+	private Properties record(String answers) throws Exception {
 		File responses = out("responses.properties");
 		System.setProperty("autopd.responseFile", responses.getPath());
 		try {
-			console("server1\nsecret\n2\n1\n");
+			console(answers);
 		} finally {
 			System.clearProperty("autopd.responseFile");
 		}
+		Properties recorded = new Properties();
+		FileInputStream in = new FileInputStream(responses);
+		recorded.load(in);
+		in.close();
+		return recorded;
+	}
+
+	@Test
+	public void consoleOkSetsTheFieldsAndRecordsAResponseFileForSilentMode() throws Exception {
+		Properties recorded = record("server1\nsecret\n2\n1\n");
 		assertEquals("server1", prop("host"));
 		assertEquals("secret", prop("pw"));
 		assertEquals("fine", prop("level"));
 		assertEquals("ok", prop("action"));
 		assertTrue(log.toString().contains("Stop the collection"));
 		assertTrue(log.toString().contains("See the help (http://localhost/help)."));
-
-		Properties recorded = new Properties();
-		FileInputStream in = new FileInputStream(responses);
-		recorded.load(in);
-		in.close();
 		assertNull(recorded.getProperty("pw"));
 		configure("src/test/resources/dialogs.xml", "slientScriptMode", "true");
 		for (String name : recorded.stringPropertyNames())
@@ -71,18 +76,20 @@ public class InputDialogTest extends AntTestSupport {
 	}
 
 	@Test
-	public void silentModeTakesTheGivenValuesElseTheInitialOnes() {
+	public void silentModeTakesTheGivenValuesElseTheInitialOnesElseTheFirstItem() {
 		configure("src/test/resources/dialogs.xml", "slientScriptMode", "true", "host", "given");
 		run("dialog");
 		assertEquals("given", prop("host"));
 		assertEquals("info", prop("level"));
 		assertEquals("", prop("pw"));
 		assertEquals("ok", prop("action"));
+		run("list");
+		assertEquals("quick", prop("mode"));
 	}
 
 	@Test
 	public void emptyAnswersTakeTheDefaultsAndASelectListTakesItsText() throws Exception {
-		console("\n\nAll\n\n");
+		assertEquals("localhost", record("\n\nAll\n\n").getProperty("host"));
 		assertEquals("localhost", prop("host"));
 		assertEquals("finest", prop("level"));
 		assertEquals("ok", prop("action"));

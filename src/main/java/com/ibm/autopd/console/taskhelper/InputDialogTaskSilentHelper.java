@@ -13,7 +13,7 @@ import org.apache.tools.ant.Task;
 /**
  * Answers an input dialog with no person: each field takes the property of its name that is
  * already set (for example from a recorded response file given to Ant with -propertyfile), else
- * its initial value, and the action is ok.
+ * its initial value, else, for a select list, its first item; and the action is ok.
  */
 public class InputDialogTaskSilentHelper implements AutoPDTaskInterface {
 
@@ -31,6 +31,8 @@ public class InputDialogTaskSilentHelper implements AutoPDTaskInterface {
 			String given = field.getName() != null ? dialog.getProject().getProperty(field.getName()) : null;
 			if (given != null && !"".equals(given))
 				field.setValue(given);
+			else if (field.getInitialValue() == null && field.getListItems().length > 0)
+				field.setValue(field.getListItems()[0]);
 		}
 		dialog.setDialogResult("ok");
 		logger.exiting(sourceClass, methodName);
