@@ -92,5 +92,6 @@ public class SwingHelpersTest extends AntTestSupport {
 		run("count");
 		JFrame frame = (JFrame) showing(JFrame.class);
 		assertEquals("Collection step 1", find(frame, JLabel.class, 0).getText());
+		assertEquals("Collection step 1", frame.getTitle());
 	}
 }

@@ -35,6 +35,7 @@ public class AutoPDCountTaskHelper implements AutoPDTaskInterface {
 					frame.setLocationRelativeTo(null);
 				}
 				step.setText(text);
+				frame.setTitle(text);
 				frame.setVisible(true);
 			}
 		});
