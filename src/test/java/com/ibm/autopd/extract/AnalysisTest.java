@@ -95,8 +95,9 @@ public class AnalysisTest extends AntTestSupport {
 		PortalInfoCollectorThread.forceStop = false;
 		PortalInfoCollector.main(new String[] { "startup", "examples/analysis/patterns.xml", "none",
 				report.getPath(), "Sample Server", "1.0", "serverlogs", datedLogs() });
-		assertTrue(read(report).contains("server2.log"));
-		assertTrue(read(report).contains("errorInfo('errorcatalog"));
+		String written = read(report);
+		assertTrue(written.contains("server2.log"));
+		assertTrue(written.contains("errorInfo('errorcatalog"));
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

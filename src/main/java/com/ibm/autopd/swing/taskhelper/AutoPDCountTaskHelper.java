@@ -28,8 +28,8 @@ public class AutoPDCountTaskHelper implements AutoPDTaskInterface {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				if (frame == null) {
-					frame = new JFrame(text);
-					step = new JLabel(text, JLabel.CENTER);
+					frame = new JFrame();
+					step = new JLabel("", JLabel.CENTER);
 					frame.getContentPane().add(step);
 					frame.setSize(300, 80);
 					frame.setLocationRelativeTo(null);
