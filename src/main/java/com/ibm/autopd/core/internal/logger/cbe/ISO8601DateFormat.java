@@ -192,6 +192,7 @@ public class ISO8601DateFormat extends DateFormat {
 			// parse the hours instance first
 			// could return null if no parse could be made (IE parse a
 			// string starting with a character)
+			int tzBegin = pos.getIndex();
 			Number nHours = tzHFormat.parse(text, pos);
 			// position the index passed the TZ_SEPARATOR ":"
 
@@ -208,9 +209,10 @@ public class ISO8601DateFormat extends DateFormat {
 				parsedTZOffset += (nHours.intValue() * MILLIS_PER_HOUR);
 			}
 
-			// add the minutes to the hours offset
+			// the minutes take the sign of the hours: -03:30 is 3.5 hours behind
 			if (nMinutes != null) {
-				parsedTZOffset += (nMinutes.intValue() * MILLIS_PER_MINUTE);
+				int minutesOffset = nMinutes.intValue() * MILLIS_PER_MINUTE;
+				parsedTZOffset += (text.charAt(tzBegin) == '-') ? -minutesOffset : minutesOffset;
 			}
 			
 			

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParsePosition;
+import java.time.Instant;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,5 +47,14 @@ public class CBETraceTest {
 		assertEquals("ENTRY", ((Element) events.item(0)).getAttribute("msg"));
 		assertEquals("RETURN", ((Element) events.item(3)).getAttribute("msg"));
 		assertTrue(doc.getElementsByTagName("values").item(1).getTextContent().endsWith("NormalizeFilePath"));
+	}
+
+	@Test
+	public void aTimestampIsParsedBackWithItsOffset() {
+		ISO8601DateFormat format = new ISO8601DateFormat();
+		assertEquals(Instant.parse("2003-01-01T16:00:01.375Z").toEpochMilli(),
+				format.parse("2003-01-01T12:30:01.375-03:30", new ParsePosition(0)).getTime());
+		assertEquals(Instant.parse("2003-01-01T07:00:01.375Z").toEpochMilli(),
+				format.parse("2003-01-01T12:30:01.375+05:30", new ParsePosition(0)).getTime());
 	}
 }
