@@ -137,16 +137,23 @@ public class AntExecutionThread extends Thread {
 					msgBuf.append("\n");
 					AutoPDCollection autocol = AutoPDCollection.getAutoPDCollection(instanceid, false);
 					autocol.getMessages().append(msgBuf.toString());
-					this.project.executeTarget("autopdmainrecovery");
-					this.project.setProperty("autopdRecoveryPerformed", "true");
-					
-					String pmrFileRc = project.getProperty("recovery_pmrfilename");
-					AutoPDStandardLogger.getLogger(project).echoLog("test:"+pmrFileRc, 1);
-					if(pmrFileRc != null && !"".equalsIgnoreCase(pmrFileRc))
-					{
-						project.setProperty("collection.results.path", pmrFileRc);
+					try {
+						this.project.executeTarget("autopdmainrecovery");
+						this.project.setProperty("autopdRecoveryPerformed", "true");
+						
+						String pmrFileRc = project.getProperty("recovery_pmrfilename");
+						AutoPDStandardLogger.getLogger(project).echoLog("test:"+pmrFileRc, 1);
+						if(pmrFileRc != null && !"".equalsIgnoreCase(pmrFileRc))
+						{
+							project.setProperty("collection.results.path", pmrFileRc);
+						}
+						project.fireBuildFinished(null);
+					} catch (BuildException exc) {
+						// a failed recovery ends the collection as a failed build does
+						project.setProperty("collection.has.exceptions", "true");
+						project.fireBuildFinished(exc);
+						logger.logp(Level.SEVERE, sourceClass, methodName, Messages.getString("AUTOPD_ANTEXEC_THREAD_BLD_EX"));
 					}
-					project.fireBuildFinished(null);
 				}				
 			}
 			String collectionPath = project.getProperty("collection.results.path");

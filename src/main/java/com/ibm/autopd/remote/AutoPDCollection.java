@@ -378,7 +378,8 @@ public class AutoPDCollection implements Serializable {
 		else
 			p.setProperty("is.cancel","false");
 
-		if (isComplete || isCancel || !isRunning) {
+		// a collection whose script was not invoked yet has no project
+		if ((isComplete || isCancel || !isRunning) && this.project != null) {
 			// If the collection is complete or canceled
 			// or not running let the client know about the 
 			// zip file containing the results (if any)
@@ -392,7 +393,7 @@ public class AutoPDCollection implements Serializable {
 				p.setProperty("autopd.log.dir",logDirPath);
 			
 		}//end of if
-		String progressCount = this.project.getProperty("step.count");
+		String progressCount = (this.project == null) ? null : this.project.getProperty("step.count");
 		if(progressCount != null && !"".equalsIgnoreCase(progressCount) && !"null".equalsIgnoreCase(progressCount))
 		 p.setProperty("progress.count",progressCount);
 		 

@@ -100,6 +100,15 @@ public class RemoteCollectionTest extends AntTestSupport {
 		Properties state = collect("src/test/resources/remote-stop.xml", "ok");
 		assertEquals("true", state.getProperty("is.cancel"));
 		assertFalse(messages.toString().contains("after the first target"));
+		state = collect("src/test/resources/remote-stop.xml", "ok", "recover", "true");
+		assertEquals("false", state.getProperty("is.complete"));
+		assertTrue(messages.toString().contains("Recovery for this collection started."));
+	}
+
+	@Test
+	public void aCollectionNotInvokedYetIsNotRunning() {
+		Properties state = AutoPDCollection.getAutoPDCollection("new", true).getRequest().getProperties();
+		assertEquals("false", state.getProperty("is.running"));
 	}
 
 	@Test
