@@ -2,7 +2,9 @@ package com.ibm.autopd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
@@ -52,5 +54,17 @@ public abstract class AntTestSupport {
 
 	protected File out(String name) {
 		return new File(tmp.getRoot(), name);
+	}
+
+	/** whether this JVM still holds the file open, as /proc/self/fd tells */
+	protected static boolean isOpen(File file) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()))
+					return true;
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
 	}
 }

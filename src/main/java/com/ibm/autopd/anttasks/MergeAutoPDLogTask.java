@@ -42,6 +42,7 @@ public class MergeAutoPDLogTask extends Task{
           if ( retry > 3 ){
             String msg = Messages.getString("MERGE_LOGS_OPEN_EX", destFile);
             logger.logp(Level.SEVERE, sourceClass, methodName, msg, e);
+            inputStream.close();
             return;
           }
           // wait for 3 seconds if the  destination file
@@ -56,12 +57,15 @@ public class MergeAutoPDLogTask extends Task{
       // copy
       byte[] buf = new byte[8192];
       int len;
-      while ((len = inputStream.read(buf)) != -1) {
-          outputStream.write(buf, 0, len);
-      }    
-      outputStream.flush();
-      
-      inputStream.close();
+      try {
+        while ((len = inputStream.read(buf)) != -1) {
+            outputStream.write(buf, 0, len);
+        }    
+        outputStream.flush();
+      } finally {
+        inputStream.close();
+        outputStream.close();
+      }
     } catch (Exception e) {
       logger.logp(Level.SEVERE, sourceClass, methodName, Messages.getString("MERGE_LOGS_EX"), e);
     }

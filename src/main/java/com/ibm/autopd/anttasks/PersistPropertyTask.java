@@ -8,12 +8,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 public class PersistPropertyTask extends Task{
   private static String sourceClass = PersistPropertyTask.class.getName();
@@ -43,11 +45,15 @@ public class PersistPropertyTask extends Task{
       props.load(in);
       in.close();
       props.setProperty(property, value);
-      props.store(new FileOutputStream(f), "Auto-PD Tool Current State");
+      OutputStream out = new FileOutputStream(f);
+      props.store(out, "Auto-PD Tool Current State");
+      out.close();
     } catch (Exception e){
       String msg;
       msg = Messages.getString("PERSIST_PROPERTY_VALUE_WR", value);
       logger.logp(Level.WARNING, sourceClass, methodName, msg);
+    } finally {
+      FileUtils.close(in);
     }
 
     logger.exiting(sourceClass, methodName);

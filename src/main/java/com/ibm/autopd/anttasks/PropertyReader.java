@@ -48,8 +48,11 @@ public class PropertyReader extends Task {
         try{
             File file = new File(filename);
             InputStream in = new FileInputStream(file);
-            props.load(in);
-            in.close();
+            try{
+                props.load(in);
+            }finally{
+                in.close();
+            }
             String value = props.getProperty(name);
             if(value != null && (!"".equals(value))){
                 getProject().setProperty(key, value);

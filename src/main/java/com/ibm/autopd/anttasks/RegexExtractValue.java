@@ -17,6 +17,7 @@ import org.apache.oro.text.regex.PatternMatcher;
 import org.apache.oro.text.regex.PatternMatcherInput;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Extracts a value or values based on paren matching from a regex expression and optionally it can be applied on a 
@@ -102,12 +103,13 @@ public class RegexExtractValue extends Task {
 					sb.append(NL);
 					line=br.readLine();
 				}
-				br.close();
-				//Close stream
 			}catch (Exception e) {
 				// log specific error message
 				logger.logp(Level.SEVERE, sourceClass, methodName,
 						Messages.getString("REGEX_EXTRACT_FILE_ER"), e);
+			}finally{
+				//Close stream
+				FileUtils.close(br);
 			}
 			entireString = sb.toString();
 			
@@ -164,12 +166,13 @@ public class RegexExtractValue extends Task {
 					}					
 					line = br.readLine();
 				}
-				// Done with the file
-				br.close();
 			} catch (Exception e) {
 				// log specific error message
 				logger.logp(Level.SEVERE, sourceClass, methodName,
 						Messages.getString("REGEX_EXTRACT_FILE_ER"), e);
+			} finally {
+				// Done with the file
+				FileUtils.close(br);
 			}
 		}
 				

@@ -53,8 +53,11 @@ public class RetrieveInventoryTask extends LevelReportTask {
 					//save the inventory file on the user local system
 					byte[] inventory = rInv.getSWGInventory();
 					FileOutputStream os = new FileOutputStream(filename);
-					os.write(inventory, 0, inventory.length);
-					os.close();
+					try{
+						os.write(inventory, 0, inventory.length);
+					}finally{
+						os.close();
+					}
 				}	
 			}catch(Exception ex){
 				logger.logp(Level.SEVERE, sourceClass, methodName,

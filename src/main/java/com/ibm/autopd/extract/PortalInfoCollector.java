@@ -243,6 +243,7 @@ public class PortalInfoCollector {
 			} else
 				p1.println(line);
 		}
+		br.close();
 
 	}
 

@@ -102,6 +102,7 @@ public class PlainTasksTest extends AntTestSupport {
 	public void persistpropertySavesTheValueInTheCurrentStateFile() throws Exception {
 		run("persistproperty");
 		assertEquals("12345", load(out("properties/autopdcurrentstate.properties")).getProperty("pmr"));
+		assertFalse(isOpen(out("properties/autopdcurrentstate.properties")));
 	}
 
 	@Test
@@ -161,6 +162,7 @@ public class PlainTasksTest extends AntTestSupport {
 	public void mergeautopdlogAppendsTheSourceLog() throws Exception {
 		run("mergeautopdlog");
 		assertEquals("first" + System.lineSeparator() + "collector: 3 files collected\n", read("dest.log"));
+		assertFalse(isOpen(out("dest.log")));
 	}
 
 	@Test

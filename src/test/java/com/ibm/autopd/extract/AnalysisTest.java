@@ -74,6 +74,7 @@ public class AnalysisTest extends AntTestSupport {
 		assertTrue(report.contains("Product name for analysis: Sample Server"));
 		assertTrue(report.contains("Port 9080 is already in use"));
 		assertTrue(report.contains("<H2>Platform</H2>"));
+		assertFalse(isOpen(out("level.html")));
 	}
 
 	@Test
