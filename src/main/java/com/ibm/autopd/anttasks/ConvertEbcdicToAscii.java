@@ -14,6 +14,7 @@ import java.util.logging.Logger;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 public class ConvertEbcdicToAscii extends Task {
  String ebcdicSourceFile;
@@ -29,12 +30,14 @@ public class ConvertEbcdicToAscii extends Task {
     {
         String method = "execute";//$NON-NLS-1$
         logger.entering(sourceClass, method);
+        BufferedReader br = null;
+        BufferedWriter bw = null;
         try
         {
             FileInputStream fstream = new FileInputStream(this.ebcdicSourceFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fstream,"Cp037"));
+            br = new BufferedReader(new InputStreamReader(fstream,"Cp037"));
             FileOutputStream fostream = new FileOutputStream(this.asciiDestFile);
-             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fostream,"ISO-8859-1"));
+             bw = new BufferedWriter(new OutputStreamWriter(fostream,"ISO-8859-1"));
              
             String strLine;
             //Read File Line By Line
@@ -50,6 +53,12 @@ public class ConvertEbcdicToAscii extends Task {
         catch (Exception e)
         {//Catch exception if any
           logger.logp(Level.SEVERE, sourceClass, method,Messages.getString("EBCDIC_CONVERT_EX"), e);
+          throw new BuildException(Messages.getString("EBCDIC_CONVERT_EX"), e);
+        }
+        finally
+        {
+          FileUtils.close(br);
+          FileUtils.close(bw);
         }
         logger.exiting(sourceClass, method);
     }

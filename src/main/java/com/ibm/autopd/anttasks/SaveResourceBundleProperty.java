@@ -118,7 +118,8 @@ public class SaveResourceBundleProperty extends Task {
 		
 		//parse the rest of the parameters
 		//they'll update the translation
-		if(tokens != null){
+		//without a message the check in execute reports it
+		if(tokens != null && message != null){
 			message = MessageFormat.format(message, (Object[])tokens);
 		}
 		

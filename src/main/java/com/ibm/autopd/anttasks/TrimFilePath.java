@@ -127,6 +127,7 @@ public class TrimFilePath extends Task {
 		} catch (Exception exc) {
 			String excMsg = Messages.getString("REGEX_IMPROPER_EX", "TrimFilePath");
 			logger.logp(Level.SEVERE, sourceClass, methodName, excMsg, exc);
+			throw new BuildException(excMsg);
 		}
 
 		String newfile = filename;

@@ -315,6 +315,9 @@ public class PortalInfoCollector {
 		}
 
 		catch (Exception e) {
+			// only missing arguments are a wrong usage; any other error is the run's own
+			if (!(e instanceof ArrayIndexOutOfBoundsException))
+				throw e;
 			System.out
 					.println(
 							"Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*");

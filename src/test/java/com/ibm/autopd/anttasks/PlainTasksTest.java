@@ -145,6 +145,7 @@ public class PlainTasksTest extends AntTestSupport {
 
 	@Test
 	public void convertebcdictoasciiDecodesCp037() throws Exception {
+		assertFails("convertebcdictoascii");
 		Files.write(out("ebcdic").toPath(), "REGION=EAST\nsize 10\n".getBytes("Cp037"));
 		run("convertebcdictoascii");
 		assertEquals("REGION=EAST" + System.lineSeparator() + "size 10" + System.lineSeparator(), read("ascii"));
