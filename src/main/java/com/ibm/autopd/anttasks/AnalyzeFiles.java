@@ -104,7 +104,7 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
             }   
             collectorthread.start();
             timeoutHandler.waitingFor();         
-            logger.logp(Level.FINE, method, method,
+            logger.logp(Level.FINE, sourceClass, method,
                     new StringBuffer("The AnalyzeFiles task has completed at ").append(collector.getCurrentTimeStamp()).append(".").toString());
             
         }
@@ -112,7 +112,7 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
         {
             logger.logp(Level.SEVERE, sourceClass, method,Messages.getString("ANALYZE_FILES_EX"), e);
         }
-        logger.exiting(method, method);
+        logger.exiting(sourceClass, method);
     }
 
     static 

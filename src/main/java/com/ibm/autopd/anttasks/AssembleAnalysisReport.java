@@ -48,7 +48,7 @@ public class AssembleAnalysisReport extends Task{
             logger.logp(Level.SEVERE, sourceClass, method,Messages.getString("ASSEMBLE_ANALYSIS_EX"), exception);
         }        
         
-        logger.exiting(method, method);
+        logger.exiting(sourceClass, method);
     }
     /**
      * create the report
@@ -142,7 +142,7 @@ public class AssembleAnalysisReport extends Task{
     	String bufferName = null;
     	BufferedReader br = null;
         File reportFile = new File(autopdreport);
-    	String reportPath = reportFile.getParentFile().getCanonicalPath();
+    	String reportPath = reportFile.getAbsoluteFile().getParentFile().getCanonicalPath();
         Vector fileList = getFileList();
         for(Enumeration it = fileList.elements();it.hasMoreElements();)
         {

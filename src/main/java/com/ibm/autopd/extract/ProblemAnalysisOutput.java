@@ -182,13 +182,14 @@ public class ProblemAnalysisOutput {
 			 * found a format that matches with our request.
 			 */
 			generateHTML(p1, fi, fileOutput);
+
+			// each format's tables are closed after it
+			p1.println("\t    </TABLE>");
+			p1.println("\t</TD>");
+			p1.println("</TR>");
+
+			p1.println("</TABLE>");
 		}
-
-		p1.println("\t    </TABLE>");
-		p1.println("\t</TD>");
-		p1.println("</TR>");
-
-		p1.println("</TABLE>");
 	}
 
 	/**
