@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
@@ -58,9 +59,10 @@ public abstract class AntTestSupport {
 
 	/** whether this JVM still holds the file open, as /proc/self/fd tells */
 	protected static boolean isOpen(File file) throws IOException {
+		Path path = file.getCanonicalFile().toPath();
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			try {
-				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()))
+				if (Files.readSymbolicLink(fd.toPath()).equals(path))
 					return true;
 			} catch (IOException closedMeanwhile) {
 			}
