@@ -417,7 +417,7 @@ public class InputDialogTask extends Task{
 				int ninput;
 					ninput = Integer.parseInt(inputInt);
 					if(listItems!=null && (ninput > 0 && ninput <= listItems.length) ) {
-						itemstr = (String) listItems[ninput-1];
+						itemstr = listItems[ninput-1];
 						return itemstr;
 					}
 			} else {
@@ -700,7 +700,7 @@ public class InputDialogTask extends Task{
 		StringBuffer fieldsAsComments = new StringBuffer();
 		
 		// maximum number of characters per wrapped comment line
-		int lineNumber = (int) 70 ;
+		int lineNumber = 70;
 		
 		if (fieldTask == null) {
 			logger.exiting(sourceClass, methodName);

@@ -77,7 +77,7 @@ public class ProblemAnalysisOutput {
 
 		LinkedList fileAnalysisOutputs = extractor.getFileAnalysisOutputs();
 
-		Iterator i2 = (Iterator) fileAnalysisOutputs.iterator();
+		Iterator i2 = fileAnalysisOutputs.iterator();
 		if (extractor.getProblemDesc() == null)
 			return;
 

@@ -98,7 +98,7 @@ public class AntExecutionThread extends Thread {
 
 		logger.entering(sourceClass, methodName);
 
-		String instanceid = (String)project.getProperty("instanceid");
+		String instanceid = project.getProperty("instanceid");
 
 		try {
 			project.fireBuildStarted();

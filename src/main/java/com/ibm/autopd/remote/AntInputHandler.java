@@ -96,14 +96,14 @@ public class AntInputHandler implements InputHandler {
 				// a real property called this, it will be removed as well
 			} catch (SecurityException e) {
 				String message = Messages.getString("AUTOPD_ANTINPUT_SECURITY_EX",
-						(String) this.getClass().getName(),
-						(String) "PropertyHandler");
+						this.getClass().getName(),
+						"PropertyHandler");
 				logger.logp(Level.SEVERE, sourceClass, methodName, message, e);
 				throw new BuildException(e);
 			} catch (NoSuchFieldException e) {
 				String message = Messages.getString("AUTOPD_ANTINPUT_NOSUCHFIELD_EX",
-						(String) this.getClass().getName(),
-						(String) "PropertyHandler");
+						this.getClass().getName(),
+						"PropertyHandler");
 				logger.logp(Level.SEVERE, sourceClass, methodName, message, e);
 				throw new BuildException(e);
 			} catch (IllegalArgumentException e) {
@@ -138,8 +138,8 @@ public class AntInputHandler implements InputHandler {
 		String prompt = null;
 
 		try {
-			String instanceid = (String)project.getProperty("instanceid");
-			String collectionBundle = (String)project.getProperty("currentBundle"); 
+			String instanceid = project.getProperty("instanceid");
+			String collectionBundle = project.getProperty("currentBundle"); 
 			if (request instanceof MultipleChoiceInputRequest) {
 				MultipleChoiceInputRequest multipleChoiceInputRequest = (MultipleChoiceInputRequest) request;
 
@@ -171,7 +171,7 @@ public class AntInputHandler implements InputHandler {
 						String[] vs = new String[size];
 						for (int i = 0; i < multipleChoiceInputRequest
 								.getChoices().size(); i++) {
-							vs[i] = (String) multipleChoiceInputRequest
+							vs[i] = multipleChoiceInputRequest
 									.getChoices().elementAt(i);
 						}
 						

@@ -192,7 +192,7 @@ public class AutoPDCollection implements Serializable {
 		Enumeration e = p.propertyNames();
 		for (int i = 0; i < p.size(); ++i) {
 			String propName = (String) e.nextElement();
-			String value = (String) p.getProperty(propName);
+			String value = p.getProperty(propName);
 
 			project.setProperty(propName, value);
 
