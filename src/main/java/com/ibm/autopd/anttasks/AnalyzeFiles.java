@@ -83,8 +83,6 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
             collector.setBaseDir(getProject().getProperty("autopdrootdir"));
             collector.setUseForFragment(true);
             collector.setProject(getProject());
-            String pattern = null;
-            String value = null;
             for(int i=0;i<filesets.size();i++)
             {
                 FileSetInfo info = getFileSetInfo(((FileSetTask)filesets.elementAt(i)));

@@ -55,7 +55,6 @@ public class AutoPDPropertyReader extends Task{
          InputStreamReader isr = new InputStreamReader(fis);
          BufferedReader br = new BufferedReader(isr);
          String line = null;
-         StringBuffer sb = new StringBuffer();
          String keyStr = null;
          String valueStr = null;
          int eqPos = -1;

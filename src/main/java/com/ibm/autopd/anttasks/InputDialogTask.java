@@ -631,7 +631,6 @@ public class InputDialogTask extends Task{
 			return;
 
 		PropertyHelper properties = PropertyHelper.getPropertyHelper(this.getProject());
-		getProject().getProperty("instanceid");
 		Class cl = properties.getClass();
 		//Remove the property from the PropertyHelper.properties structure
 		try {

@@ -10,7 +10,6 @@ import com.ibm.autopd.utils.LanguageSupport;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -79,7 +78,6 @@ public class AntInputHandler implements InputHandler {
 		if ("true".equalsIgnoreCase(getProject().getProperty("stopAnt"))) {
 			PropertyHelper ph = PropertyHelper
 					.getPropertyHelper(getProject());
-			String instanceid = (String)getProject().getProperty("instanceid");
 			try {
 				Field f = ph.getClass().getDeclaredField("properties");
 				f.setAccessible(true); // this allows us to access a private
@@ -133,8 +131,6 @@ public class AntInputHandler implements InputHandler {
 		final String methodName = "handleInput";
 		logger.entering(sourceClass, methodName);
 
-		//define some variables
-		String input = null;
 		String prompt = null;
 
 		try {
@@ -146,9 +142,6 @@ public class AntInputHandler implements InputHandler {
 				if (multipleChoiceInputRequest.getChoices().size() > 0) {
 					prompt = multipleChoiceInputRequest.getPrompt();
 					if (prompt.equalsIgnoreCase("dialog")) {
-						Vector values = multipleChoiceInputRequest
-								.getChoices();
-
 						FieldTask dialogField = new FieldTask();
 						dialogField.setLabel(prompt);
 

@@ -177,7 +177,6 @@ public class ISO8601DateFormat extends DateFormat {
 		if ((text != null) && (pos != null)) {
 
 			// parse the date, ignore the time zone
-			int tzOffset = (int) 0;
 			// On success this advances pos past the clock part, so the offset parsing below
 			// continues from there. A null result means the clock part did not parse.
 			result = parseHelper.parse(text, pos);
@@ -217,10 +216,8 @@ public class ISO8601DateFormat extends DateFormat {
 			
 			
 
-			tzOffset =parsedTZOffset;
-
 			// finally, subtract the tz offset in millis from the date
-			result.setTime(result.getTime() - tzOffset);
+			result.setTime(result.getTime() - parsedTZOffset);
 		}
 
 		return result;
