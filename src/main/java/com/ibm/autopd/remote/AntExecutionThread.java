@@ -28,35 +28,13 @@ import org.apache.tools.ant.Task;
  */
 public class AntExecutionThread extends Thread {
 
-	private static String sourceClass = null;
+	private static String sourceClass = AntExecutionThread.class.getName();
 
-	private static Logger logger = null;
+	private static Logger logger = AutoPDLogger.logger;
     
 	Project project;
 
 	String target;
-
-	/**
-	 * Cached Class reference of this class.
-	 */
-	static Class antExecutionThreadClass;
-
-	static {
-		// static initializer executed only once ever
-		// when class is loaded and initialized.
-		if (antExecutionThreadClass == null) {
-			// for performance, store Class reference in a static field
-			try {
-				antExecutionThreadClass = Class.forName("com.ibm.autopd.remote.AntExecutionThread");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-
-		sourceClass = antExecutionThreadClass.getName();
-		logger = AutoPDLogger.logger;
-
-	}
 
 	public AntExecutionThread() {
 

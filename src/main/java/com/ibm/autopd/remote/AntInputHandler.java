@@ -34,31 +34,10 @@ import org.apache.tools.ant.input.MultipleChoiceInputRequest;
  */
 public class AntInputHandler implements InputHandler {
 
-	private static String sourceClass = null;
+	private static String sourceClass = AntInputHandler.class.getName();
 
-	private static Logger logger = null;
+	private static Logger logger = AutoPDLogger.logger;
 	private Project project;
-
-	/**
-	 * Cached Class reference of this class.
-	 */
-	static Class antInputHandlerClass;
-
-	static {
-		// static initializer executed only once ever
-		// when class is loaded and initialized.
-		if (antInputHandlerClass == null) {
-			// for performance, store Class reference in a static field
-			try {
-				antInputHandlerClass = Class.forName("com.ibm.autopd.remote.AntInputHandler");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-
-		sourceClass = antInputHandlerClass.getName();
-		logger = AutoPDLogger.logger;
-	}
 
 	/**
 	 * Constructor.

@@ -4,8 +4,7 @@
  * CommonBaseEvents root, and getTail closes that root, so each record written by format must fall
  * between them. format writes the element's attributes first and then its child elements, using
  * ISO8601DateFormat for the time, CBEGlobalInstanceID for the id and XMLUtil for every piece of
- * text taken from the record. The install id is read once per instance at construction, and the
- * Throwable class used by the reflective stack walk is cached in a static field.
+ * text taken from the record. The install id is read once per instance at construction.
  */
 package com.ibm.autopd.core.internal.logger.cbe;
 
@@ -62,11 +61,6 @@ public class CBE101Formatter extends Formatter {
 	private String rcpInstallId;
 
 	static final long serialVersionUID = 4124205104283541665L;
-
-	/**
-	 * Filled on the first call to getStackTrace and reused by later calls and by all instances.
-	 */
-	static Class throwableClass;
 
 	/**
 	 * Public constructor
@@ -310,19 +304,8 @@ public class CBE101Formatter extends Formatter {
 
 		// use reflection to find the List of nested Throwable elements
 		Method[] methods = t.getClass().getMethods(); // get all the public methods
-		// The Class lookup happens only while the static cache is still null. Later calls reuse
-		// the cached value.
 		int length = methods.length;
-		Class targetType = throwableClass;
-		if (targetType ==null) {
-			try {
-				targetType =Class.forName("java.lang.Throwable"); //$NON-NLS-1$ 
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			throwableClass =targetType;
-		}
-		Class throwableType =targetType;
+		Class throwableType = Throwable.class;
 		Method currentMethod;
 		// Any public no-argument getter whose name starts with "get" and whose return type is
 		// Throwable or a subclass qualifies, for example getCause. Each non-null result is printed
