@@ -699,7 +699,7 @@ public class InputDialogTask extends Task{
 		StringBuffer fieldsAsComments = new StringBuffer();
 		
 		// maximum number of characters per wrapped comment line
-		int lineNumber = 70;
+		int maxLineLength = 70;
 		
 		if (fieldTask == null) {
 			logger.exiting(sourceClass, methodName);
@@ -725,7 +725,7 @@ public class InputDialogTask extends Task{
 				end = boundary.first();
 				while (end != BreakIterator.DONE ) {
 					next = boundary.next();
-					if (start + lineNumber <= next) { 
+					if (start + maxLineLength <= next) { 
 						fieldsAsComments.append( "# " + outputText.substring(start, end) + newline );
 						start = end;
 					}
@@ -747,7 +747,7 @@ public class InputDialogTask extends Task{
 				end = boundary.first();
 				while (end != BreakIterator.DONE ) {
 					next = boundary.next();
-					if (start + lineNumber <= next) { 
+					if (start + maxLineLength <= next) { 
 						fieldsAsComments.append( "# " + outputText.substring(start, end) + newline );
 						start = end;
 					}

@@ -99,7 +99,7 @@ public class PortalInfoCollectorThread extends Thread implements Destroyable {
 	 * @see Destroyable#doStop()
 	 */
 	public void doStop() throws Exception {
-		String methodName = "parseXmlLogRecord(";
+		String methodName = "doStop";
 		logger.entering(sourceClass, methodName);
 		forceStop = true;
 

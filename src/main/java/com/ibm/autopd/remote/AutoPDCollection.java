@@ -183,8 +183,8 @@ public class AutoPDCollection implements Serializable {
 		project.setProperty("ISA.ant.script.dir", file.getParent());
 
 		try {
-		    String ipAddr = InetAddress.getLocalHost().getHostName();
-	        project.setProperty("hostname", ipAddr);			
+		    String hostName = InetAddress.getLocalHost().getHostName();
+	        project.setProperty("hostname", hostName);			
 		} catch (UnknownHostException e) {
 		    AutoPDStandardLogger.getLogger(null).log("Cannot determine hostname", e, 6624, 0, this);
 		}

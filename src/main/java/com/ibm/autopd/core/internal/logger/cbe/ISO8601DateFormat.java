@@ -112,19 +112,19 @@ public class ISO8601DateFormat extends DateFormat {
 			// For +05:30, tzOffset is 19800, which gives 19800/3600 = 5 hours and (19800/60)%60 =
 			// 330%60 = 30 minutes. For -03:30, -12600 gives -3 hours and -30 minutes, and the
 			// minutes are made 30 below.
-			int tzHSeconds = tzOffset / SECONDS_PER_HOUR;
-			int tzMSeconds = ((tzOffset / SECONDS_PER_MINUTE) % SECONDS_PER_MINUTE);
-			if (tzMSeconds < 0) {
-				tzMSeconds = -tzMSeconds;
+			int tzHours = tzOffset / SECONDS_PER_HOUR;
+			int tzMinutes = ((tzOffset / SECONDS_PER_MINUTE) % SECONDS_PER_MINUTE);
+			if (tzMinutes < 0) {
+				tzMinutes = -tzMinutes;
 			}
 
 			// the date
 			formatHelper.format(date, result, pos);
 
 			// the time zone
-			toAppendTo.append(tzHFormat.format(tzHSeconds));
+			toAppendTo.append(tzHFormat.format(tzHours));
 			toAppendTo.append(TZ_SEPARATOR);
-			toAppendTo.append(tzMFormat.format(tzMSeconds));
+			toAppendTo.append(tzMFormat.format(tzMinutes));
 
 			// recalculate the begin index(start) and end index of the time zone
 			if ((pos != null) && (TIMEZONE_FIELD == pos.getField())) {
