@@ -120,7 +120,7 @@ public class AntExecutionThread extends Thread {
 						this.project.setProperty("autopdRecoveryPerformed", "true");
 						
 						String pmrFileRc = project.getProperty("recovery_pmrfilename");
-						AutoPDStandardLogger.getLogger(project).echoLog("test:"+pmrFileRc, 1);
+						AutoPDStandardLogger.getLogger(project).echoLog("test:"+pmrFileRc, Project.MSG_WARN);
 						if(pmrFileRc != null && !"".equalsIgnoreCase(pmrFileRc))
 						{
 							project.setProperty("collection.results.path", pmrFileRc);

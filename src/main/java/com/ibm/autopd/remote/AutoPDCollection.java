@@ -186,7 +186,7 @@ public class AutoPDCollection implements Serializable {
 		    String hostName = InetAddress.getLocalHost().getHostName();
 	        project.setProperty("hostname", hostName);			
 		} catch (UnknownHostException e) {
-		    AutoPDStandardLogger.getLogger(null).log("Cannot determine hostname", e, 6624, 0, this);
+		    AutoPDStandardLogger.getLogger(null).log("Cannot determine hostname", e, 6624, Project.MSG_ERR, this);
 		}
 
 		Enumeration e = p.propertyNames();
