@@ -53,7 +53,7 @@ public class AnalyzeFiles extends CreateAnalysisReportFragmen{
     }    
     
     public String getProductname(){return productname;}
-    public void   setProductname(String ver){productname= ver;}
+    public void   setProductname(String name){productname= name;}
     
     public String getProductversion(){return productversion;}
     public void   setProductversion(String ver){productversion= ver;}

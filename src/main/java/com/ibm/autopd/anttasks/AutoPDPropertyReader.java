@@ -32,10 +32,10 @@ public class AutoPDPropertyReader extends Task{
                e.printStackTrace();
            }
 
-           String mykey = getValue(name);
-        if(mykey!=null && !"".equals(mykey))
+           String value = getValue(name);
+        if(value!=null && !"".equals(value))
         {
-            this.getProject().setProperty(key, mykey);
+            this.getProject().setProperty(key, value);
         }
        
         
@@ -109,14 +109,14 @@ public class AutoPDPropertyReader extends Task{
         }
 
         apdpr.name = "ProfileDirectory1";
-        String key = apdpr.getValue(apdpr.name);
-        System.out.println(key);
-        if(key == null)
+        String value = apdpr.getValue(apdpr.name);
+        System.out.println(value);
+        if(value == null)
         	System.out.println("Hi");
 
-        if(key!=null && !"".equals(key))
+        if(value!=null && !"".equals(value))
         {
-            System.out.println("Value of " + apdpr.name + " is " + key);
+            System.out.println("Value of " + apdpr.name + " is " + value);
         }
     }
     

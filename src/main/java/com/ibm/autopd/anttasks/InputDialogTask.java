@@ -134,16 +134,16 @@ public class InputDialogTask extends Task{
 	 */
 	public String[] getTranslatedFieldTaskStrs(String[] keys, String fieldBundle) {
 		String[] retStrArray = null;
-		String getBundle = null;
+		String useBundle = null;
 		if(fieldBundle!=null )
-			getBundle = fieldBundle;
+			useBundle = fieldBundle;
 		else
-			getBundle = getBundle();
+			useBundle = getBundle();
 			
 		if(keys!=null && keys.length > 0 ) {
 			retStrArray = new String[keys.length];
 			for(int i=0; i<keys.length; i++) {
-				retStrArray[i] = getTranslatedFieldTaskStr(keys[i], getBundle);
+				retStrArray[i] = getTranslatedFieldTaskStr(keys[i], useBundle);
 			}
 		} else {
 			retStrArray = new String[0];
@@ -490,10 +490,10 @@ public class InputDialogTask extends Task{
 
 	/**
 	 * Setting of specific ResourceBundle name for translation value lookup
-	 * @param locale
+	 * @param bundle
 	 */
-	public void setBundle(String locale) {
-		this.bundle = locale;
+	public void setBundle(String bundle) {
+		this.bundle = bundle;
 	}
 
 	public String getDoSkip() {
